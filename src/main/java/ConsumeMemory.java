@@ -15,7 +15,7 @@ import javafx.scene.text.Text;
 import javafx.stage.Stage;
 
 public class ConsumeMemory extends Application {
-    final static int _1MB = 1232896;
+    final static int _1MB = 1048576;
     /**
      * Holding every array here keeps it reachable, so the garbage collector never reclaims it and
      * the heap only grows.
@@ -76,7 +76,7 @@ public class ConsumeMemory extends Application {
 
     public void increaseMemory(int size) {
         System.out.println("increase memory size of " + size + "M");
-        // Length is size times _1MB bytes, e.g. 4 * 1232896 = 4931584; inputs here stay within
+        // Length is size times _1MB bytes, e.g. 4 * 1048576 = 4194304; inputs here stay within
         // 1..10, far below int overflow.
         byte[] allBytes = new byte[size * _1MB];
         // fill the memory with values 0..126 so the pages are actually touched
